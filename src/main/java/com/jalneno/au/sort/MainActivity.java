@@ -157,6 +157,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 			case R.id.menu_privacy_policy:
 				startPrivacyPolicyIntent();
 				break;
+			case R.id.menu_settings:
+				startActivityForResult(new Intent(this, SettingsActivity.class), RESULT_SETTINGS);
+				break;
 		}
 		return super.onOptionsItemSelected(item);
 	}
