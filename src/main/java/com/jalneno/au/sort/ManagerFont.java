@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide font cache. The instance keeps the context from the first getInstance call, and
- * later contexts are ignored.
+ * Process-wide font cache. The instance keeps the application context of the first getInstance
+ * call, and later contexts are ignored.
  */
 public class ManagerFont
 {
@@ -20,7 +20,7 @@ public class ManagerFont
 
 	private ManagerFont(Context context)
 	{
-		this.context = context;
+		this.context = context.getApplicationContext();
 		ManagerFont.mapFont = new HashMap<String, Typeface>();
 	}
 

@@ -374,7 +374,7 @@ public class TeamActivity extends AppCompatActivity implements TextWatcher {
                                 Toast.makeText(getApplicationContext(), value + " " + getString(R.string.added), Toast.LENGTH_SHORT).show();
                                 noMemberTextView.setVisibility(View.GONE);
                                 //hide keyboard
-                                hideKeyBoard();
+                                hideKeyBoard(input);
                             }
                         }
                     }
@@ -397,10 +397,10 @@ public class TeamActivity extends AppCompatActivity implements TextWatcher {
             @Override
             public void onClick(View view) {
 
-                // Checks run in order: duplicate name (create mode only, so an edited team may
-                // keep its own name), then empty name, then at least one member.
-                if (!modification && (teamList.contains(teamName.getText().toString()))) {
-                    //creating new team but name already exists
+                // Checks run in order: duplicate name (an edited team may keep its own name), then
+                // empty name, then at least one member.
+                if ((!modification || !teamName.getText().toString().equals(team_modif)) && (teamList.contains(teamName.getText().toString()))) {
+                    //new name already belongs to another team
                     AlertDialog.Builder alert2 = new AlertDialog.Builder(TeamActivity.this);
                     alert2.setMessage(getString(R.string.team_already_created));
                     alert2.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -444,7 +444,7 @@ public class TeamActivity extends AppCompatActivity implements TextWatcher {
                         dataBase.insertMember(new Member(0, membersNamesList.get(i), teamName.getText().toString()));
                     }
                     dataBase.close();
-                    progressDialog.hide();
+                    progressDialog.dismiss();
 
                     // The screen closes only after the database is closed.
                     finish();
@@ -458,7 +458,7 @@ public class TeamActivity extends AppCompatActivity implements TextWatcher {
 
     /**
      * Builds the distinct team names from all stored members. It is only used by the
-     * duplicate-name check when saving a new team.
+     * duplicate-name check when saving a team under a name it does not already have.
      */
     private void loadMembers() {
 
@@ -568,12 +568,15 @@ public class TeamActivity extends AppCompatActivity implements TextWatcher {
             }
 
         }
+        if (membersNamesList.isEmpty()) {
+            noMemberTextView.setVisibility(View.VISIBLE);
+        }
 
     }
 
     /**
      * Lists contacts in visible groups, sorted by display name with localized collation. The
-     * cursor comes from managedQuery, so the activity manages its lifecycle.
+     * cursors are not managed by the activity, since the adapter closes each one that it swaps out.
      */
     private void readContacts() {
 
@@ -584,7 +587,7 @@ public class TeamActivity extends AppCompatActivity implements TextWatcher {
         String selection = ContactsContract.Contacts.IN_VISIBLE_GROUP + " = '" + ("1") + "'";
         String[] selectionArgs = null;
         String sortOrder = ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
-        Cursor contact_cursor = managedQuery(uri, projection, selection, selectionArgs, sortOrder);
+        Cursor contact_cursor = getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
 
         //update contact name from contact cursor
         String[] fromFieldNames = new String[]{ContactsContract.Contacts.DISPLAY_NAME};
@@ -602,7 +605,7 @@ public class TeamActivity extends AppCompatActivity implements TextWatcher {
                 String selection = ContactsContract.Contacts.IN_VISIBLE_GROUP + " = '" + ("1") + "' AND " + ContactsContract.Contacts.DISPLAY_NAME + " LIKE ?";
                 String[] selectionArgs = new String[]{"%" + charSequence + "%"};
                 String sortOrder = ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
-                Cursor cur = managedQuery(uri, projection, selection, selectionArgs, sortOrder);
+                Cursor cur = getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
                 return cur;
             }
         });
@@ -667,10 +670,10 @@ public class TeamActivity extends AppCompatActivity implements TextWatcher {
     }
 
     //methode for hiding the keyboard
-    private void hideKeyBoard() {
-        // Toggles the soft keyboard rather than explicitly hiding it.
+    private void hideKeyBoard(View view) {
+        // Hides the soft keyboard opened for the given view's window, if it is showing.
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
 }

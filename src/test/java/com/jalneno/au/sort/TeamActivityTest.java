@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +175,8 @@ public class TeamActivityTest
 		assertEquals(0, ((ColorDrawable) members(activity).getAdapter().getView(0, null, members(activity)).getBackground()).getColor());
 
 		addMember(activity, "E", DialogInterface.BUTTON_POSITIVE);
+		save(activity, "Blue");
+		assertEquals(activity.getString(R.string.team_already_created), message());
 		save(activity, "Green");
 		assertEquals(Arrays.asList("B/Blue", "C/Green", "E/Green"), TestData.stored());
 	}
@@ -200,6 +203,9 @@ public class TeamActivityTest
 		}
 		assertEquals(2, contacts.getCount());
 		assertEquals("Dan", ((Cursor) contacts.getItemAtPosition(1)).getString(1));
+		// The host requeries each cursor that the activity manages when it comes back.
+		for(Cursor managed : shadowOf(activity).getManagedCursors())
+			assertFalse(managed.isClosed());
 
 		contacts.performItemClick(null, 1, 1);
 		idleMainLooper();
