@@ -1,5 +1,6 @@
 package com.jalneno.au.sort;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -56,9 +57,9 @@ public class DrawDialog extends DialogFragment
 
 		initViews();
 
-		// A ColorDrawable of 0 is fully transparent, so the dialog's default window background
-		// does not show behind the layout.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent background, so the dialog's default window background does not show
+		// behind the layout.
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		return rootView;
 	}

@@ -538,8 +538,7 @@ public class TeamActivity extends AppCompatActivity implements TextWatcher {
                         // Clearing the text re-runs the filter with an empty string, which matches
                         // every visible contact.
                         contactSearchEditText.setText("");
-                        TeamActivity activity = TeamActivity.this;
-                        InputMethodManager mgr = (InputMethodManager) activity.getSystemService(TeamActivity.this.INPUT_METHOD_SERVICE);
+                        InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         mgr.showSoftInput(contactSearchEditText, InputMethodManager.SHOW_IMPLICIT);
 
                     }
@@ -584,7 +583,7 @@ public class TeamActivity extends AppCompatActivity implements TextWatcher {
         //ask for contact name
         Uri uri = ContactsContract.Contacts.CONTENT_URI;
         String[] projection = new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME};
-        String selection = ContactsContract.Contacts.IN_VISIBLE_GROUP + " = '" + ("1") + "'";
+        String selection = ContactsContract.Contacts.IN_VISIBLE_GROUP + " = '1'";
         String[] selectionArgs = null;
         String sortOrder = ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
         Cursor contact_cursor = getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
@@ -602,7 +601,7 @@ public class TeamActivity extends AppCompatActivity implements TextWatcher {
                 // The search text is bound as an argument and wrapped in %, so it matches any
                 // display name containing it. For example, "an" matches any name with "an"
                 // anywhere in it.
-                String selection = ContactsContract.Contacts.IN_VISIBLE_GROUP + " = '" + ("1") + "' AND " + ContactsContract.Contacts.DISPLAY_NAME + " LIKE ?";
+                String selection = ContactsContract.Contacts.IN_VISIBLE_GROUP + " = '1' AND " + ContactsContract.Contacts.DISPLAY_NAME + " LIKE ?";
                 String[] selectionArgs = new String[]{"%" + charSequence + "%"};
                 String sortOrder = ContactsContract.Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC";
                 Cursor cur = getContentResolver().query(uri, projection, selection, selectionArgs, sortOrder);
